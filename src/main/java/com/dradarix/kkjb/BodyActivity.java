@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.ClipboardManager;
@@ -595,6 +596,7 @@ public class BodyActivity extends AppCompatActivity implements
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_body);
+        ActivityCompat.requestPermissions(this, permissions, REQUEST_RECORD_AUDIO_PERMISSION);
 
         if (myTTS == null) {
             myTTS = new TextToSpeech(this, this);
@@ -1103,6 +1105,7 @@ public class BodyActivity extends AppCompatActivity implements
         temp_html = temp_html.replaceAll("#gesture_bg_color#", gesture_bg_color);
         temp_html = temp_html.replaceAll("#g_booknum#", queryBookNumber(bookName) + "");
         temp_html = temp_html.replaceAll("#g_chapter#", chapter + "");
+        temp_html = temp_html.replaceAll("#dragging#", getDraggingSensitive() + "");
 
 
         if(getBookIndexingType() == UserDatabase.INDEXING_TYPE_SELECTBOX){
