@@ -46,12 +46,13 @@ function openPanel(id) {
   $(id).classList.remove("hidden");
 }
 
+function anyPanelOpen() {
+  return PANELS.some(function (id) { return !$(id).classList.contains("hidden"); });
+}
+
 function closePanels() {
-  var open = false;
-  for (var i = 0; i < PANELS.length; i++) {
-    open = open || !$(PANELS[i]).classList.contains("hidden");
-    $(PANELS[i]).classList.add("hidden");
-  }
+  var open = anyPanelOpen();
+  PANELS.forEach(function (id) { $(id).classList.add("hidden"); });
   return open;
 }
 
@@ -133,7 +134,7 @@ function closeGestureAction() { $("gesture").classList.add("hidden"); }
 function initGestures() {
   var start = null, steps = 0, dragged = false;
   document.addEventListener("touchstart", function (e) {
-    start = closedPanels() ? { x: e.touches[0].clientX, y: e.touches[0].clientY } : null;
+    start = !anyPanelOpen() ? { x: e.touches[0].clientX, y: e.touches[0].clientY } : null;
     steps = 0;
     dragged = false;
     if (start) J.initSwipDragEventCallbackHandler();
@@ -156,11 +157,6 @@ function initGestures() {
       else J.swipeCall(dx < 0 ? 1 : -1);
     }
   });
-}
-
-function closedPanels() {
-  for (var i = 0; i < PANELS.length; i++) if (!$(PANELS[i]).classList.contains("hidden")) return false;
-  return true;
 }
 
 // The book index, as select boxes or as buttons: a book, then a chapter, opens it.
@@ -282,7 +278,7 @@ window.addEventListener("load", function () {
     var a = e.target.getAttribute("data-act");
     if (a) return act(a);
     var p = e.target.closest(".verse");
-    if (p && closedPanels()) {
+    if (p && !anyPanelOpen()) {
       selected = +p.getAttribute("data-verse");
       activate(selected);
       $("act-title").textContent = bookName() + " " + ci.chapter + ":" + selected;
@@ -302,8 +298,7 @@ window.addEventListener("load", function () {
   }
   if (ci.defaultVerse > 0) activateNextVerse(ci.defaultVerse);
   if (ci.recording == 1) {
-    selected = 1;
-    activate(1);
+    activateNextVerse(1);
     setPlaying(true);
   }
   J.notifyWindowWidth(window.innerWidth);
