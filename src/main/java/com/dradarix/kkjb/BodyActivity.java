@@ -17,6 +17,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.ClipboardManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -446,6 +448,12 @@ public class BodyActivity extends AppCompatActivity implements
     private static String escapeSqlLiteral(String value)
     {
         return value != null ? value.replace("'", "''") : null;
+    }
+
+    // 역슬래시와 작은따옴표를 이스케이프해서 자바스크립트 '...' 문자열 리터럴을 벗어나지 못하게 한다.
+    private static String escapeJsLiteral(String value)
+    {
+        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     public String queryBookName(Integer bookNumber)
@@ -937,13 +945,14 @@ public class BodyActivity extends AppCompatActivity implements
     protected String loadStringFromFile(InputStream fis)
     {
         StringBuffer templateHtml = new StringBuffer();
-        byte[] byteBuff = new byte[4096];
+        char[] charBuff = new char[4096];
 
         try {
-            int byteRead;
-            while ((byteRead = fis.read(byteBuff)) != -1){
+            InputStreamReader reader = new InputStreamReader(fis);
+            int charRead;
+            while ((charRead = reader.read(charBuff)) != -1){
 
-                templateHtml.append(new String(byteBuff, 0, byteRead));
+                templateHtml.append(charBuff, 0, charRead);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -2168,7 +2177,7 @@ public class BodyActivity extends AppCompatActivity implements
                 public void run()
                 {
 
-                    bodyWebView.loadUrl("javascript:refreshMemoContents('" + this.contents + "')");
+                    bodyWebView.loadUrl("javascript:refreshMemoContents('" + escapeJsLiteral(this.contents) + "')");
                 }
             }
             bodyWebView.post(new ReloadContents(existingMemo));
@@ -2309,7 +2318,13 @@ public class BodyActivity extends AppCompatActivity implements
         {
             if(code == 1){
 
-                alertAndDestroy("정말로 종료하시겠습니까?");
+                bodyWebView.post(new Runnable() {
+                    @Override
+                    public void run()
+                    {
+                        alertAndDestroy("정말로 종료하시겠습니까?");
+                    }
+                });
             }
         }
 
@@ -2712,7 +2727,7 @@ public class BodyActivity extends AppCompatActivity implements
                         element_memo = element_memo.substring(0, l-1);
                         element_memo = element_memo + "...";
                     }
-                    one_line_memo = "<div class=\"memo-preview\">" + element_memo + "</div>";
+                    one_line_memo = "<div class=\"memo-preview\">" + TextUtils.htmlEncode(element_memo) + "</div>";
                     icon_edit = "<a href=\"#!\" class=\"collection-edit secondary-content\"><img class=\"c-icon\" src=\"./images/ic_s_edit.png\"></a>";
                 }
 
@@ -2726,7 +2741,7 @@ public class BodyActivity extends AppCompatActivity implements
                         "</li>";
             }
 
-            String javascript_code = "javascript:completeSearch('" + htmlStrs + "')";
+            String javascript_code = "javascript:completeSearch('" + escapeJsLiteral(htmlStrs) + "')";
 
             class completeSearchRun implements Runnable
             {
@@ -2784,7 +2799,7 @@ public class BodyActivity extends AppCompatActivity implements
                 public void run()
                 {
 
-                    wiredWebView.loadUrl("javascript:refreshMemoContents('" + this.content + "', '" + this.bookname + "', " + this.chapter + ", " + this.verse + ")");
+                    wiredWebView.loadUrl("javascript:refreshMemoContents('" + escapeJsLiteral(this.content) + "', '" + this.bookname + "', " + this.chapter + ", " + this.verse + ")");
                 }
             }
             wiredWebView.post(new refreshMemoContentsRun(existingMemo, book_name, chapter, verse));
@@ -2827,7 +2842,7 @@ public class BodyActivity extends AppCompatActivity implements
                 public void run()
                 {
 
-                    wiredWebView.loadUrl("javascript:refreshMemoContentsInLine('" + this.content + "', '" + this.bookname + "', " + this.chapter + ", " + this.verse + ")");
+                    wiredWebView.loadUrl("javascript:refreshMemoContentsInLine('" + escapeJsLiteral(this.content) + "', '" + this.bookname + "', " + this.chapter + ", " + this.verse + ")");
                 }
             }
             wiredWebView.post(new refreshMemoContentsInLineRun(element_memo, bookname, chapter, verse));
@@ -3009,6 +3024,7 @@ public class BodyActivity extends AppCompatActivity implements
 
             setMediaFileName(mPlayingBookNum, mPlayingChapter, mPlayingVerse, "3gp");
             try {
+                mPlayer.reset();
                 mPlayer.setDataSource(mMediaFileName);
                 mPlayer.prepare();
                 mPlayer.start();
@@ -3189,6 +3205,9 @@ public class BodyActivity extends AppCompatActivity implements
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();

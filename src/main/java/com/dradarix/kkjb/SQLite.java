@@ -109,6 +109,7 @@ public class SQLite { //this is SQLite.java
 
             queryResult.add(oneRow);
         }
+        cursor.close();
 
         return queryResult;
     }
@@ -126,19 +127,24 @@ public class SQLite { //this is SQLite.java
             Integer col = cursor.getColumnCount();
 
             if(col == 0){
+                cursor.close();
                 return SelectErrorInt;
             }else{
                 //이 테이블은, user_setting 테이블은 열 1개에 행 1개 안되면 어차피 올바르지 않은 DB임
                 if(col == 0){
                     //여기면 DB 사망(데이터가 없거나, user_setting 테이블이 없거나, 어떤 해킹을 해서 이상한 짓을
                     //했거나...
+                    cursor.close();
                     return SelectErrorInt;
                 }else{
                     //1열 1행만 읽었다. 그러니까 getInt(0)이다.
-                    return cursor.getInt(0);
+                    Integer value = cursor.getInt(0);
+                    cursor.close();
+                    return value;
                 }
             }
         }else{
+            cursor.close();
             return SelectErrorInt;
         }
     }
@@ -155,19 +161,24 @@ public class SQLite { //this is SQLite.java
             Integer col = cursor.getColumnCount();
 
             if(col == 0){
+                cursor.close();
                 return SelectErrorStr;
             }else{
                 //이 테이블은, user_setting 테이블은 열 1개에 행 1개 안되면 어차피 올바르지 않은 DB임
                 if(col == 0){
                     //여기면 DB 사망(데이터가 없거나, user_setting 테이블이 없거나, 어떤 해킹을 해서 이상한 짓을
                     //했거나...
+                    cursor.close();
                     return SelectErrorStr;
                 }else{
                     //1열 1행만 읽었다. 그러니까 getString(0)이다.
-                    return cursor.getString(0);
+                    String value = cursor.getString(0);
+                    cursor.close();
+                    return value;
                 }
             }
         }else{
+            cursor.close();
             return SelectErrorStr;
         }
     }

@@ -101,10 +101,13 @@ public class ChapterTest extends AppTest {
     }
 
     @Test
-    public void backAsksToQuitAndOkFinishes() {
+    public void backAsksToQuitAndOkFinishes() throws InterruptedException {
         start();
         BodyActivity.JsObject js = js(R.id.bodyWebView);
-        js.callBackCheckBackButton(1);
+        Thread bridge = new Thread(() -> js.callBackCheckBackButton(1)); // as the WebView's bridge thread calls it
+        bridge.start();
+        bridge.join();
+        idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 public class ManualTest extends AppTest {
@@ -38,5 +40,12 @@ public class ManualTest extends AppTest {
         this.<BodyActivity.IntroductionJsObject>js(R.id.introductionWebView).goBackMainCallbackHandler();
         idle();
         assertEquals(View.VISIBLE, view(R.id.bodyWebView).getVisibility());
+    }
+
+    @Test
+    public void pagesLongerThanOneBufferKeepTheirKoreanText() {
+        start();
+        String text = new String(new char[2000]).replace('\0', '가');
+        assertEquals(text, activity.loadStringFromFile(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))));
     }
 }

@@ -46,12 +46,12 @@ public class VerseActionTest extends AppTest {
         start();
         BodyActivity.JsObject js = js(R.id.bodyWebView);
         js.addMarkingCallbackHandler("highlight", "add", 1, 1, 4);
-        js.saveMemoCallbackHandler("save", 1, 1, 2, "첫 줄\n둘째 줄");
+        js.saveMemoCallbackHandler("save", 1, 1, 2, "첫 줄 '빛'\n둘째 줄");
         js.moveChapterCallbackHandler(1, 1);
         String page = page(R.id.bodyWebView);
         assertTrue(page.contains("fast_h_lines.push(4);") && page.contains("fast_m_icon_lines.push(2);"));
         js.loadMemoCallbackHandler(1, 1, 2);
-        assertEquals("javascript:refreshMemoContents('첫 줄<br>둘째 줄')", url(R.id.bodyWebView));
+        assertEquals("javascript:refreshMemoContents('첫 줄 \\'빛\\'<br>둘째 줄')", url(R.id.bodyWebView));
         js.saveMemoCallbackHandler("remove", 1, 1, 2, "");
         js.addMarkingCallbackHandler("highlight", "del", 1, 1, 4);
         js.moveChapterCallbackHandler(1, 1);

@@ -19,7 +19,7 @@ public class WiredTest extends AppTest {
         body.addMarkingCallbackHandler("location", "add", 19, 23, 1);
         body.addMarkingCallbackHandler("location", "add", 66, 22, 5);
         body.addMarkingCallbackHandler("highlight", "add", 40, 5, 3);
-        body.saveMemoCallbackHandler("save", 19, 23, 2, "목자 이야기를\n다시 읽어 볼 것, 다음 주에");
+        body.saveMemoCallbackHandler("save", 19, 23, 2, "'목자' 이야기를\n다시 읽어 볼 것, 다음 주에");
     }
 
     @Test
@@ -57,12 +57,12 @@ public class WiredTest extends AppTest {
         body.openWiredViewMemoCallbackHandler();
         wired.fireSearchCallbackHandler(1, 0, 0);
         String list = url(R.id.wiredWebView);
-        assertTrue(list.contains("<div class=\"memo-preview\">목자 이야기를 다시 읽어 볼 ...</div>"));
+        assertTrue(list.contains("<div class=\"memo-preview\">&#39;목자&#39; 이야기를 다시 읽어 ...</div>"));
         assertTrue(list.contains("images/ic_s_edit.png"));
         wired.loadMemoCallbackHandler("시 편", 23, 2);
-        assertEquals("javascript:refreshMemoContents('목자 이야기를<br>다시 읽어 볼 것, 다음 주에', '시 편', 23, 2)", url(R.id.wiredWebView));
-        wired.saveMemoCallbackHandler("save", "시 편", 23, 2, "짧은 메모");
-        assertEquals("javascript:refreshMemoContentsInLine('짧은 메모', '시 편', 23, 2)", url(R.id.wiredWebView));
+        assertEquals("javascript:refreshMemoContents('\\'목자\\' 이야기를<br>다시 읽어 볼 것, 다음 주에', '시 편', 23, 2)", url(R.id.wiredWebView));
+        wired.saveMemoCallbackHandler("save", "시 편", 23, 2, "짧은 '메모'");
+        assertEquals("javascript:refreshMemoContentsInLine('짧은 \\'메모\\'', '시 편', 23, 2)", url(R.id.wiredWebView));
         wired.saveMemoCallbackHandler("remove", "시 편", 23, 2, "");
         wired.fireSearchCallbackHandler(1, 0, 0);
         assertTrue(url(R.id.wiredWebView).contains("결과 목록(0)"));
