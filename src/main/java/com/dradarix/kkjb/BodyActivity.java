@@ -505,9 +505,9 @@ public class BodyActivity extends AppCompatActivity implements
 
     public String queryNextOrPrevBookName(String bookName, Boolean next)
     {
-        String kk = next == false ? "-1" : "+1";
+        String indexOffset = next == false ? "-1" : "+1";
 
-        String sql = "SELECT kor_bible_name FROM tb_bible_name_index WHERE bible_index=(SELECT bible_index" + kk + " FROM tb_bible_name_index WHERE kor_bible_name='" + escapeSqlLiteral(bookName) + "')";
+        String sql = "SELECT kor_bible_name FROM tb_bible_name_index WHERE bible_index=(SELECT bible_index" + indexOffset + " FROM tb_bible_name_index WHERE kor_bible_name='" + escapeSqlLiteral(bookName) + "')";
         ArrayList<ArrayList<String>> queryResult = db.excuteQuery(sql);
         String returnBookName = "";
 
@@ -1028,7 +1028,7 @@ public class BodyActivity extends AppCompatActivity implements
         String chapterName = chapter + "";
         String psalms_book = "";
         String psalms_st = "";
-        Boolean git_clear = false;
+        Boolean is_psalm119 = false;
         if(bookName.equals("시 편")){
 
             chapterName += "편";
@@ -1051,7 +1051,7 @@ public class BodyActivity extends AppCompatActivity implements
                     psalms_book = "제5권<br>";
                     break;
                 case 119:
-                    git_clear = true;
+                    is_psalm119 = true;
                     break;
 
             }
@@ -1067,7 +1067,7 @@ public class BodyActivity extends AppCompatActivity implements
         }
 
         ArrayList<String> lineArr = loadVerses(bookName, chapter);
-        String insert_lines = verseArrayToHtm(lineArr, git_clear);
+        String insert_lines = verseArrayToHtm(lineArr, is_psalm119);
         temp_html = temp_html.replaceAll("#insert_lines#", insert_lines);
         temp_html = temp_html.replaceAll("#insert_bookname_and_chapter#", bookName + " " + chapterName);
         temp_html = temp_html.replaceAll("#psalms_book#", psalms_book);
