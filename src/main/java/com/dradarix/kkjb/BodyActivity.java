@@ -3050,7 +3050,7 @@ public class BodyActivity extends AppCompatActivity implements
         if (ttsIsInit) {
 
             Log.d("TTS", "init 성공");
-            if(Build.VERSION.SDK_INT < 15){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 
                 myTTS.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                     @Override
