@@ -1328,7 +1328,7 @@ public class BodyActivity extends AppCompatActivity implements
             tempLine = tempLine.replaceAll("#p-text-size#", getFontsizecss_postfix());
             setSearchResultTemplateHtml_cache(tempLine);
 
-            class LoadSearchRun implements Runnable
+            class LoadSearchResultRun implements Runnable
             {
                 @Override
                 public void run()
@@ -1338,7 +1338,7 @@ public class BodyActivity extends AppCompatActivity implements
                     searchResultWebView.loadDataWithBaseURL("file:///android_asset/bible_html/", getSearchResultTemplateHtml_cache(), "text/html", "utf-8", null);
                 }
             }
-            searchResultWebView.post(new LoadSearchRun());
+            searchResultWebView.post(new LoadSearchResultRun());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1378,7 +1378,7 @@ public class BodyActivity extends AppCompatActivity implements
             loadedStr = loadedStr.replaceAll("#p-text-size#", getFontsizecss_postfix());
             setManualTemplateHtml_cache(loadedStr);
 
-            class LoadSearchRun implements Runnable
+            class LoadWiredRun implements Runnable
             {
                 @Override
                 public void run()
@@ -1388,7 +1388,7 @@ public class BodyActivity extends AppCompatActivity implements
                     wiredWebView.loadDataWithBaseURL("file:///android_asset/bible_html/", getManualTemplateHtml_cache(), "text/html", "utf-8", null);
                 }
             }
-            wiredWebView.post(new LoadSearchRun());
+            wiredWebView.post(new LoadWiredRun());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1412,7 +1412,7 @@ public class BodyActivity extends AppCompatActivity implements
             loadedStr = loadedStr.replaceAll("#p-text-size#", getFontsizecss_postfix());
             setManualTemplateHtml_cache(loadedStr);
 
-            class LoadSearchRun implements Runnable
+            class LoadManualRun implements Runnable
             {
                 @Override
                 public void run()
@@ -1422,7 +1422,7 @@ public class BodyActivity extends AppCompatActivity implements
                     manualWebView.loadDataWithBaseURL("file:///android_asset/bible_html/", getManualTemplateHtml_cache(), "text/html", "utf-8", null);
                 }
             }
-            manualWebView.post(new LoadSearchRun());
+            manualWebView.post(new LoadManualRun());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1462,7 +1462,7 @@ public class BodyActivity extends AppCompatActivity implements
             loadedStr = loadedStr.replaceAll("#p-text-size#", getFontsizecss_postfix());
             setIntroductionTemplateHtml_cache(loadedStr);
 
-            class LoadSearchRun implements Runnable
+            class LoadIntroductionRun implements Runnable
             {
                 @Override
                 public void run()
@@ -1472,7 +1472,7 @@ public class BodyActivity extends AppCompatActivity implements
                     introductionWebView.loadDataWithBaseURL("file:///android_asset/bible_html/", getIntroductionTemplateHtml_cache(), "text/html", "utf-8", null);
                 }
             }
-            introductionWebView.post(new LoadSearchRun());
+            introductionWebView.post(new LoadIntroductionRun());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1565,7 +1565,7 @@ public class BodyActivity extends AppCompatActivity implements
             loadedStr = loadedStr.replaceAll("#p-text-size#", getFontsizecss_postfix());
             setSettingTemplateHtml_cache(loadedStr);
 
-            class LoadSearchRun implements Runnable
+            class LoadSettingRun implements Runnable
             {
                 @Override
                 public void run()
@@ -1575,7 +1575,7 @@ public class BodyActivity extends AppCompatActivity implements
                     settingWebView.loadDataWithBaseURL("file:///android_asset/bible_html/", getSettingTemplateHtml_cache(), "text/html", "utf-8", null);
                 }
             }
-            settingWebView.post(new LoadSearchRun());
+            settingWebView.post(new LoadSettingRun());
         }catch (Exception e){
             e.printStackTrace();
         }
